@@ -39,17 +39,15 @@ public class FileDownloadManager {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Long downloadId = null;
-            // downloadId keeps the result of the last id checked, so at most one id leaves the
-            // list per broadcast.
+            List<Long> finished = new ArrayList<>();
+            // checkStatus gives the id of each finished or failed download, and every one of them
+            // leaves the list; downloads still running give null and stay tracked.
             for (Long id : downloadIds) {
                 if(id != null) {
-                    downloadId = checkStatus(id);
+                    finished.add(checkStatus(id));
                 }
             }
-            if(downloadId != null){
-                downloadIds.remove(downloadId);
-            }
+            downloadIds.removeAll(finished);
         }
     };
 

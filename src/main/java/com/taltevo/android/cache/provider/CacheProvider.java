@@ -138,7 +138,7 @@ public class CacheProvider extends ContentProvider {
 	 * The position in this list is the key: the matcher codes below come from the index, so
 	 * reordering or inserting entries changes every code after it.
 	 */
-	private static final ArrayList<ProviderItem> sItems = new ArrayList<ProviderItem>();
+	static final ArrayList<ProviderItem> sItems = new ArrayList<ProviderItem>();
 	
 	static {
 		// 增加对应的表
@@ -588,7 +588,7 @@ public class CacheProvider extends ContentProvider {
 		return sItems.get(match / 2).uri;
 	}
 
-	private static class ProviderItem {
+	static class ProviderItem {
 		String tableName;
 		Uri uri;
 

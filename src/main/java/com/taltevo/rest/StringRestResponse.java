@@ -1,0 +1,5 @@
+package com.taltevo.rest;
+
+public class StringRestResponse extends RestResponseBase {
+    private String response;
+}
