@@ -83,12 +83,12 @@ public class FileDownloadManager {
         // Without mounted external storage no destination is set, leaving the location to
         // DownloadManager.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            // Photos and videos go to DCIM; everything else goes under PATH_FILES in public
-            // external storage.
+            // Photos and videos go to DCIM; everything else goes under PATH_FILES in the public
+            // Download folder (only standard folders may be public directories).
             if(isPhotoFile(fileName) || isVideoFile(fileName)){
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM,fileName);
             } else {
-                request.setDestinationInExternalPublicDir(FileManager.PATH_FILES, fileName);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, FileManager.PATH_FILES + File.separator + fileName);
            }
         }
 
