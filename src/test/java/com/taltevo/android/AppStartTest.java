@@ -34,6 +34,8 @@ public class AppStartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             Robolectric.buildService(DataSync.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            // The sync on resume fetches the user, and the address line follows without the
+            // screen being left.
             final TextView address = controller.get().findViewById(R.id.tv_address);
             TestSupport.waitFor(() -> address.getVisibility() == View.VISIBLE);
             controller.pause().resume();

@@ -24,12 +24,10 @@ import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.cache.provider.CacheDBHelper;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.services.DataSync;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.modual.workflow.MyTaskApplyActivity;
 import com.taltevo.rest.user.UserInfo;
-import com.taltevo.stub.RestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,26 +119,6 @@ public class AccountForWanZhiHuiFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, address.getVisibility());
         assertEquals(View.VISIBLE, verify.getVisibility());
-    }
-
-    @Test
-    public void resumeSyncsTheUserAndTheAddressLineFollows() throws Exception {
-        RestServer server = TestSupport.startServer(app);
-        try {
-            LocalPreferences.saveUid(app, 1001);
-            cacheAddress("{\"id\":302,\"displayName\":\"云帆咨询\",\"memberStatus\":1}");
-            launch();
-            Intent sync = shadowOf(app).getNextStartedService();
-            assertEquals(DataSync.TYPE_USER_INFO, sync.getIntExtra(DataSync.KEY_TYPE, 0));
-            Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
-
-            TextView address = view(R.id.tv_address);
-            TestSupport.waitFor(() -> "星海科技 · 研发部".equals(address.getText().toString()));
-            assertEquals(View.VISIBLE, address.getVisibility());
-            assertEquals("林晓", UserCacheSupport.get(app).getNickName());
-        } finally {
-            server.stop();
-        }
     }
 
     /** Taps a view and returns the screen that the launchpad then opened, or null. */
