@@ -148,6 +148,10 @@ public class AccountForWanZhiHuiFragmentTest {
         signIn("{\"nickName\":\"林晓\"}");
         launch();
         assertScreen(MyProfileEditorActivity.class, null, tap(R.id.iv_avatar));
+        // A tap that follows the previous one too closely is dropped.
+        view(R.id.tv_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertScreen(MyProfileEditorActivity.class, null, tap(R.id.tv_name));
         assertScreen(MyTaskApplyActivity.class, "我的申请", tap(R.id.layout_application));
         assertScreen(FragmentLaunch.class, "我的公司", tap(R.id.layout_companies));
