@@ -184,7 +184,7 @@ public class FileDownloadManager {
                                 Intent intent = new Intent(mAction);
                                 intent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
                                 context.startActivity(intent);
-                            }catch (ActivityNotFoundException localActivityNotFoundException){
+                            }catch (ActivityNotFoundException e){
                                 Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
                                 context.startActivity(intent);
                             }

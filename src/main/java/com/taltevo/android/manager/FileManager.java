@@ -125,7 +125,7 @@ public class FileManager {
         }
     }
 
-    private static int clearCacheFolder(File dir, long numDays) {
+    private static int clearCacheFolder(File dir, long curTime) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -135,9 +135,9 @@ public class FileManager {
                     if (child.isDirectory()) {
                         // Children are cleared first, because deleting a non-empty directory
                         // fails.
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, curTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < curTime) {
                         if(child.delete()) {
                             deletedFiles++;
                         }
@@ -150,9 +150,9 @@ public class FileManager {
         return deletedFiles;
     }
 
-    private static boolean isMethodsCompat(int VersionCode) {
+    private static boolean isMethodsCompat(int versionCode) {
         int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion >= VersionCode;
+        return currentVersion >= versionCode;
     }
 
     public static String createImagePath(Context context) {

@@ -417,25 +417,25 @@ public class CacheProvider extends ContentProvider {
 	 * the new rows are inserted. Readers see either the old set or the new set, and observers are
 	 * notified once.
 	 */
-	public synchronized void deleteTHENbulkInsert(Uri uriday,
+	public synchronized void deleteTHENbulkInsert(Uri uri,
 			String selection, String[] selectionArgs, ContentValues[] contentValues) {
 		final SQLiteDatabase db = cacheDBHelper.getWritableDatabase();
 		if (db == null) {
-			throw new IllegalStateException("Couldn't open db for " + uriday);
+			throw new IllegalStateException("Couldn't open db for " + uri);
 		}
-		String tablename = getTableName(uriday);
+		String tablename = getTableName(uri);
 		long login_account = LocalPreferences.getUid(getContext());
 
 		int count = 0;
 
 		try {
 			db.beginTransaction();
-			final int match = sUriMatcher.match(uriday);
+			final int match = sUriMatcher.match(uri);
 
 			final String where;
 			if (match % 2 != 0) {
 				// Row ID
-				final String segment = uriday.getPathSegments().get(1);
+				final String segment = uri.getPathSegments().get(1);
 
 				where = BaseColumns._ID + "=" + segment
 						+ (!TextUtils.isEmpty(selection) ? " AND (" + selection
@@ -464,7 +464,7 @@ public class CacheProvider extends ContentProvider {
 			// The array length counts null entries too, so a delete of zero rows followed by an
 			// array of nulls still sends a notification.
 			if (count + length > 0) {
-				notifyUriChange(uriday);
+				notifyUriChange(uri);
 			}
 		} finally {
 			db.endTransaction();

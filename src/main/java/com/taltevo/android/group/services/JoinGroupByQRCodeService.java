@@ -162,11 +162,9 @@ public class JoinGroupByQRCodeService extends IntentServiceBase {
             GetRestResponse response = requestFuture.get(30, TimeUnit.MINUTES);
             // A failure here is silent: the join already succeeded and the conversation is open.
             if (response != null && response.getErrorCode() == 200) {
-                // This local shadows the field mGroup, so the field keeps the value read from the
-                // cache in onHandleIntent.
-                GroupDTO mGroup = response.getResponse();
+                GroupDTO group = response.getResponse();
                 // 更新缓存
-                GroupCacheSupport.update(getBaseContext(), mGroup);
+                GroupCacheSupport.update(getBaseContext(), group);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -164,10 +164,10 @@ public class AccountForWanZhiHuiFragment extends BaseFragment implements
 
             // A null gender, or any value other than MALE or FEMALE, leaves drawable null, so the
             // right-hand icon is cleared.
-            Byte tmp = mUserInfo.getGender();
+            Byte gender = mUserInfo.getGender();
             Drawable drawable = null;
-            if (null != tmp){
-                Gender genderEnum = Gender.fromCode(tmp);
+            if (null != gender){
+                Gender genderEnum = Gender.fromCode(gender);
                 switch (genderEnum) {
                     case MALE:
                         drawable = TaltevoApp.getContext().getResources().getDrawable(R.drawable.account_male_for_wanzhihui);
