@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.taltevo.android.tools.FileUtils;
@@ -112,7 +113,7 @@ public class FileDownloadManager {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // COLUMN_LOCAL_FILENAME is deprecated from API 24, so newer versions derive
                     // the path from the local URI.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (null != localUri) {
                             filePath = new File(Uri.parse(localUri).getPath()).getAbsolutePath();
@@ -180,12 +181,11 @@ public class FileDownloadManager {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             try{
-                                final String mAction = "android.settings.APPLICATION_DETAILS_SETTINGS";
-                                Intent intent = new Intent(mAction);
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
                                 context.startActivity(intent);
                             }catch (ActivityNotFoundException e){
-                                Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
                                 context.startActivity(intent);
                             }
                         }
@@ -204,7 +204,7 @@ public class FileDownloadManager {
         boolean result = false;
 
         // DownloadManager exists from API 9; older versions always return false.
-        if (Build.VERSION.SDK_INT >= 9){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             PackageInfo downloadManagerPackage = null;
             try {
                 downloadManagerPackage =

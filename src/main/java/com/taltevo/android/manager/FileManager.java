@@ -120,7 +120,7 @@ public class FileManager {
         clearCacheFolder(context.getFilesDir(),System.currentTimeMillis());
         clearCacheFolder(context.getCacheDir(),System.currentTimeMillis());
         // getExternalCacheDir is only called from API 8 (FROYO) on.
-        if(isMethodsCompat(android.os.Build.VERSION_CODES.FROYO)) {
+        if(isMethodsCompat(Build.VERSION_CODES.FROYO)) {
             clearCacheFolder(context.getExternalCacheDir(),System.currentTimeMillis());
         }
     }

@@ -401,13 +401,12 @@ public class CacheProvider extends ContentProvider {
 	 */
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
-		Bundle bundle = null;
 		if (FUNCTION_CACHE.equals(method)) {
 			deleteTHENbulkInsert((Uri) extras.getParcelable("uri"),
 					extras.getString("selection"),
 					extras.getStringArray("selectionArgs"), (ContentValues[]) extras
 							.getParcelableArray("contentValues"));
-			return bundle;
+			return null;
 		}
 		return super.call(method, arg, extras);
 	}

@@ -96,7 +96,7 @@ public class AccountForWanZhiHuiFragment extends BaseFragment implements
         super.onResume();
         initData();
         showAddressInfo();
-        DataSync.startService(getContext(), 2);
+        DataSync.startService(getContext(), DataSync.TYPE_USER_INFO);
     }
 
     /**
